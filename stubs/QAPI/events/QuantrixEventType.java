@@ -1,0 +1,8 @@
+package QAPI.events;
+
+/**
+ * Stand-in for the host program's API: the calculation events.
+ */
+public enum QuantrixEventType {
+	cModelWillRecalculateAll, cModelWillCalculate, cModelDidCalculate
+}
