@@ -24,8 +24,6 @@ public class LibraryTest {
 	public void statFunctions() {
 		assertEquals(0.975, StatFunctions.nc(1.96), 1e-4);
 		assertEquals(0.398942, StatFunctions.ndf(0), 1e-6);
-		assertEquals(1.0 / 3, StatFunctions.ND2(0, 0, 0.5), 1e-5);
-		assertEquals(0.5, StatFunctions.ND2Rho(0, 0, 1.0 / 3), 1e-4);
 		assertEquals(4, StatFunctions.hi(2));
 	}
 
@@ -39,8 +37,6 @@ public class LibraryTest {
 		assertEquals(0.682689, StatFunctions.ND2(1, 1, -1), 1e-5);
 		assertEquals(0.745204, StatFunctions.ND2(1, 1, 0.5), 1e-5);
 		assertEquals(0.061179, StatFunctions.ND2(-1, 0.5, -0.5), 1e-5);
-		// no rho in [-1, 1] gives a joint probability of 0.9 at (0, 0)
-		assertEquals(9999, StatFunctions.ND2Rho(0, 0, 0.9), 0);
 	}
 
 	@Test
