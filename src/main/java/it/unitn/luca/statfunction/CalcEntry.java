@@ -36,13 +36,15 @@ public class CalcEntry {
 
 	/**
 	 * Every pass recomputes the same square of inputData, so only the last product is kept. An
-	 * ntimes of zero leaves outputData unset.
+	 * ntimes of zero leaves outputData unset and prints nothing.
 	 */
 	protected void doCalc() {
 		for (int i=0;i<ntimes;i++){
 			outputData = inputData.times(inputData);
 		}
 		isCalc = true;
+		if (outputData == null)
+			return;
 		for (int i = 0; i < outputData.getNrow(); i++) {
 			String result = "";
 			for (int j = 0; j < outputData.getNcol(); j++) {

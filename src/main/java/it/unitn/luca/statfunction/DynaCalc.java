@@ -24,15 +24,16 @@ public class DynaCalc {
 	}
 
 	/**
-	 * Only entries marked stale since the last calc are recomputed. The set is copied first and
-	 * cleared only after every stale entry has run.
+	 * Only entries marked stale since the last calc are recomputed; an entry whose input could not
+	 * be built is skipped. The set is copied first and cleared only after every stale entry has run.
 	 */
 	public void calc() {
 		// force batch calcs
 		ArrayList<String> entries = new ArrayList<String>(staleEntries);
 		int Ncalc = entries.size();
 		for (int i = 0; i < Ncalc; i++) {
-			cache.get(entries.get(i)).doCalc();
+			if (!cache.get(entries.get(i)).isError)
+				cache.get(entries.get(i)).doCalc();
 		}
 		staleEntries.clear();
 	}

@@ -130,7 +130,8 @@ public class DynaFunction extends AbstractQFunction implements
 
 	public void unregisterFormulaContext(QFormulaContext context) {
 		context.getModel().removeListener(this);
-		context = null;
+		this.context = null;
+		isListeningToModel = false;
 	}
 
 	private static final String sKeySeparator = "--|--";

@@ -129,7 +129,8 @@ public class RegrFunction extends AbstractQFunction implements
 
 	public void unregisterFormulaContext(QFormulaContext context) {
 		context.getModel().removeListener(this);
-		context = null;
+		this.context = null;
+		isListeningToModel = false;
 	}
 
 	/******************************************************************************************************************************************

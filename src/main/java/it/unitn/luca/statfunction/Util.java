@@ -27,9 +27,9 @@ public class Util {
             iterator = valueList.getCellIterator();
             cell = iterator.nextCell();
 
-            while(iterator.hasNext()) {
-                cell = iterator.nextCell();
+            while(cell != null) {
                 System.out.println(cell.getName());
+                cell = iterator.hasNext() ? iterator.nextCell() : null;
             }
             System.out.println("----------------------");
         }

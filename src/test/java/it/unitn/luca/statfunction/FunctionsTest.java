@@ -78,6 +78,13 @@ public class FunctionsTest {
 			cells.nextCell().setValue(3.0 * ob);
 		model.calculate();
 		assertEquals(3, value(slope), 1e-9);
+		((RegrFunction) slope.getFunction()).unregisterFormulaContext(slope);
+		slope.getFunction().registerFormulaContext(slope);
+		cells = input.getRange("var1").getCellIterator();
+		for (int ob = 0; ob < 6; ob++)
+			cells.nextCell().setValue(4.0 * ob);
+		model.calculate();
+		assertEquals(4, value(slope), 1e-9);
 	}
 
 	@Test
@@ -132,6 +139,8 @@ public class FunctionsTest {
 		assertTrue(empty.getValue().firstValue().isError());
 		assertEquals(3, empty.getValue().firstValue().getNumberValue(), 0);
 		assertFalse(dyna.getValue().firstValue().isError());
+		((DynaFunction) dyna.getFunction()).unregisterFormulaContext(dyna);
+		dyna.getFunction().registerFormulaContext(dyna);
 		assertError("#DYNA_CALC", onEventThread(model::recalculateAll, dyna));
 		waitForEventThread();
 	}

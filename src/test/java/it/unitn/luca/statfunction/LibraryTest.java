@@ -103,6 +103,7 @@ public class LibraryTest {
 		DynaCalc calc = new DynaCalc();
 		calc.addEntry("square", square);
 		calc.addEntry("fit", fit);
+		calc.addEntry("none", new CalcEntry("none", new double[][] { { 1 } }, 0));
 		calc.calc();
 		assertTrue(calc.staleEntries.isEmpty());
 		assertEquals(22, square.outputData.getElement(1, 1), 0);
