@@ -77,9 +77,9 @@ public class DynaFunction extends AbstractQFunction implements
 		// A null or empty ticker or flag gives error value 3 and queues nothing.
 		if ((ticker != null) && (ticker.length() != 0) && (flag != null)
 				&& (flag.length() != 0)) {
-			// updateCache builds keys the same way, so both places must use the same separator.
-			String key = (ticker + "--|--" + flag);
-			Entry entry = (Entry) (Entry) cache.get(key);
+			// updateCache builds keys the same way, with sKeySeparator.
+			String key = (ticker + sKeySeparator + flag);
+			Entry entry = (Entry) cache.get(key);
 			if ((entry != null) && (entry.isValid())) {
 				return entry.value;
 			} else {
@@ -152,7 +152,7 @@ public class DynaFunction extends AbstractQFunction implements
 					int endf = fields.size();
 					for (int ctf = 0; ctf < endf; ++ctf) {
 						String key = (tickers.get(ct).toString()
-								+ "--|--" + fields.get(ctf).toString());
+								+ sKeySeparator + fields.get(ctf).toString());
 						double val = ct * ctf + Math.round(Math.random() * 100);
 						this.cache.put(key, new Entry(QValueFactory
 								.createValue(val), timestamp));
