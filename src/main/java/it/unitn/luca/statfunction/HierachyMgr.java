@@ -64,7 +64,7 @@ public class HierachyMgr {
 		if (reverse) {
 		  for (int j=nrcateg-1;j>=0;j--) {
 			    // which step?
-			    pos=(int)((flat-itemtosub)/capacities[j]);
+			    pos=(flat-itemtosub)/capacities[j];
 			    ret[j]=pos;
 			    itemtosub+=(pos)*capacities[j];
 		  }
@@ -72,7 +72,7 @@ public class HierachyMgr {
 		else {
 		  for (int j=0;j<nrcateg;j++) {
 			    // which step?
-			    pos=(int)((flat-itemtosub)/capacities[j]);
+			    pos=(flat-itemtosub)/capacities[j];
 			    ret[j]=pos;
 			    itemtosub+=(pos)*capacities[j];
 		  }	
